@@ -1,0 +1,124 @@
+package com.velvabex.oppoad;
+
+import android.app.Activity;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.heytap.msp.mobad.api.ad.BannerAd;
+import com.heytap.msp.mobad.api.listener.IBannerAdListener;
+import com.velvabex.admanager.ad.BaseBannerAd;
+import com.velvabex.kutils.KUtils;
+import com.velvabex.logutils.KLog;
+
+/**
+ * Banner placed in a bottom-centred container over the activity content. The container stays
+ * invisible until show.
+ */
+public class OppoBannerAd extends BaseBannerAd implements IBannerAdListener {
+    private BannerAd mAd;
+    private View mAdView;
+    private int adWidth = 0, adHeight = 0;
+
+    @Override
+    public void init(Activity activity, String adPosId) {
+        mActivity = activity;
+        this.adPosId = adPosId;
+
+        // Views are created and loading starts on the UI thread, so mAdContainer and mAdView stay
+        // null until this runnable has run.
+        mActivity.runOnUiThread(() -> {
+            mAdContainer = new FrameLayout(activity);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+            params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+            mAdContainer.setLayoutParams(params);
+            activity.addContentView(mAdContainer, params);
+            mAdContainer.setVisibility(View.INVISIBLE);
+
+            mAd = new BannerAd(activity, adPosId);
+            mAd.setAdListener(this);
+            mAdView = mAd.getAdView();
+            if (mAdView != null) {
+                FrameLayout.LayoutParams pp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+                mAdContainer.addView(mAdView, pp);
+            } else {
+                KLog.d(this, "OPPO banner ad view is null");
+            }
+            loadAd();
+        });
+    }
+
+    private void loadAd() {
+        mAd.loadAd();
+    }
+
+    @Override
+    public void show(int offsetX, int offsetY, int maxWidth, int maxHeight) {
+        if (mAdView != null) {
+            mActivity.runOnUiThread(() -> {
+                mAdContainer.setVisibility(View.VISIBLE);
+                // Scale is capped at 1 and applies equally to both axes. For example,
+                // px2dip(maxWidth) of 270 with adWidth 360 gives 0.75. A limit of 0 or less is
+                // skipped.
+                float widthScale = 1.0f;
+                if (maxWidth > 0) {
+                    widthScale = Math.min(1.0f, (KUtils.px2dip(mActivity, maxWidth) * 1.0f / adWidth));
+                }
+                if (maxHeight > 0) {
+                    widthScale = Math.min(widthScale, (KUtils.px2dip(mActivity, maxHeight) * 1.0f / adHeight));
+                }
+
+                mAdView.setScaleX(widthScale);
+                mAdView.setScaleY(widthScale);
+
+                mAdView.setTranslationX(offsetX);
+                // Scaling shrinks around the centre, so the view is moved down by half the lost
+                // height, then up by offsetY. For example, 200 px at scale 0.75 moves it 25 px
+                // down.
+                mAdView.setTranslationY(KUtils.dip2px(mActivity, adHeight) * (1.0f - widthScale) / 2f - offsetY);
+            });
+        }
+    }
+
+    @Override
+    public void hide() {
+        mActivity.runOnUiThread(() -> mAdContainer.setVisibility(View.INVISIBLE));
+    }
+
+    @Override
+    public void onAdReady() {
+        // Size is captured when the ad is ready. Until then both values are 0, a ratio divided by
+        // 0 is infinite, and the scale stays at 1.
+        adWidth = mAdView.getWidth();
+        adHeight = mAdView.getHeight();
+        sendOnLoadEvent();
+    }
+
+    @Override
+    public void onAdClose() {
+        sendOnCloseEvent();
+    }
+
+    @Override
+    public void onAdShow() {
+        sendOnShowEvent();
+    }
+
+    @Override
+    public void onAdFailed(String s) {
+        onError(-1, s);
+    }
+
+    @Override
+    public void onAdFailed(int code, String msg) {
+        onError(code, msg);
+    }
+
+    @Override
+    public void onAdClick() {
+        KLog.d(this, "OPPO Banner on click");
+        sendOnClickEvent();
+    }
+}
