@@ -188,12 +188,16 @@ public class OppoAdSdk extends BaseAdSdk {
 
     @Override
     public void showBannerAd(int offsetX, int offsetY, int maxWidth, int maxHeight) {
-        super.showBannerAd(offsetX, offsetY, maxWidth, maxHeight);
+        if (mBannerAd != null) {
+            mBannerAd.show(offsetX, offsetY, maxWidth, maxHeight);
+        }
     }
 
     @Override
     public void hideBanner() {
-        super.hideBanner();
+        if (mBannerAd != null) {
+            mBannerAd.hide();
+        }
     }
 
     @Override
