@@ -77,9 +77,10 @@ public final class TestSupport {
         fail("timed out waiting for " + what);
     }
 
-    /** The shown view whose text contains the given text, or null. */
+    /** The shown view whose text contains the given text (or is it, when it starts with "="), or null. */
     public static TextView findText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+        String shown = view instanceof TextView && view.isShown() ? ((TextView) view).getText().toString() : null;
+        if (shown != null && (text.startsWith("=") ? shown.equals(text.substring(1)) : shown.contains(text))) {
             return (TextView) view;
         }
         if (view instanceof ViewGroup) {
@@ -91,6 +92,12 @@ public final class TestSupport {
             }
         }
         return null;
+    }
+
+    /** Waits for the button labelled exactly so and clicks it. */
+    public static void click(android.app.Activity activity, String label) {
+        awaitText(activity, "=" + label).performClick();
+        idle();
     }
 
     public static TextView awaitText(android.app.Activity activity, String text) {
