@@ -111,6 +111,9 @@ public class OppoFullScreenVideoAd extends BaseFullScreenVideoAd implements IInt
     @Override
     public void onAdShow() {
         status = AdStatus.Showing;
+        if (adListener != null) {
+            adListener.onShow(0);
+        }
     }
 
     @Override

@@ -25,7 +25,14 @@ public class BannerAd {
 
     public BannerAd(Activity activity, String posId) {
         this.posId = posId;
-        adView = new View(activity);
+        adView = new View(activity) {
+            // Wraps to its own height like a rendered banner (a plain View takes all the room given).
+            @Override
+            protected void onMeasure(int widthSpec, int heightSpec) {
+                setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthSpec),
+                        resolveSize(getSuggestedMinimumHeight(), heightSpec));
+            }
+        };
         adView.setBackgroundColor(Color.GRAY);
         float density = activity.getResources().getDisplayMetrics().density;
         adView.setMinimumHeight(Math.round(AD_VIEW_HEIGHT_DP * density));
