@@ -34,7 +34,7 @@ public class PlayerCheckTest {
 
     private LauncherActivity launched(String uid) throws Exception {
         LauncherActivity a = TestSupport.launchLoaded();
-        TestSupport.awaitText(a, "下次再说").performClick();
+        TestSupport.click(a, "下次再说");
         KConfig.setString("UserId", uid);
         KConfig.setString("OpenId", "dev-9");
         return a;
@@ -44,7 +44,7 @@ public class PlayerCheckTest {
         TestSupport.awaitText(a, "提交认证");
         ((EditText) a.getWindow().getDecorView().findViewById(R.id.name_input)).setText(name);
         ((EditText) a.getWindow().getDecorView().findViewById(R.id.idcard_input)).setText(card);
-        TestSupport.findText(a.getWindow().getDecorView(), "提交认证").performClick();
+        TestSupport.click(a, "提交认证");
     }
 
     @Test
@@ -57,7 +57,7 @@ public class PlayerCheckTest {
         TestSupport.awaitText(a, "身份证格式错误");
         submit(a, "张三", "110101199003071233");
         TestSupport.awaitText(a, "认证成功！");
-        TestSupport.findText(a.getWindow().getDecorView(), "继续游戏").performClick();
+        TestSupport.click(a, "继续游戏");
         Thread.sleep(300);
         TestSupport.idle();
         assertEquals(0, inits());
@@ -87,14 +87,14 @@ public class PlayerCheckTest {
         PlayerCheck.checkPlayerID(a, "u-minor");
         submit(a, "李四", "110101201506124560");
         TestSupport.awaitText(a, "未成年人仅可在周五");
-        TestSupport.findText(a.getWindow().getDecorView(), "我同意防沉迷限制进入游戏").performClick();
+        TestSupport.click(a, "我同意防沉迷限制进入游戏");
         if (allowed) {
             Thread.sleep(500);
             TestSupport.idle();
             assertNull(TestSupport.findText(a.getWindow().getDecorView(), "禁止未成年人游戏"));
         } else {
             TestSupport.awaitText(a, "当前时间段禁止未成年人游戏");
-            TestSupport.findText(a.getWindow().getDecorView(), "重新认证").performClick();
+            TestSupport.click(a, "重新认证");
             TestSupport.awaitText(a, "提交认证");
         }
     }
@@ -112,7 +112,7 @@ public class PlayerCheckTest {
             NetUtils.requestQueue.stop();
             NetUtils.requestQueue = real;
         }
-        a.getWindow().getDecorView().findViewById(R.id.btn_selectPositive).performClick();
+        TestSupport.click(a, "重试");
         submit(a, "王五", "110101199003071230");
         TestSupport.awaitText(a, "认证失败");
     }

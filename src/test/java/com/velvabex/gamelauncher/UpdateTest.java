@@ -65,7 +65,7 @@ public class UpdateTest {
         addInstaller(a);
         TestSupport.awaitText(a, "版本编号:2");
         assertNotNull(TestSupport.findText(a.getWindow().getDecorView(), "下次再说"));
-        TestSupport.findText(a.getWindow().getDecorView(), "立即更新").performClick();
+        TestSupport.click(a, "立即更新");
         TestSupport.await("installer", () -> shadowOf(a.getApplication()).peekNextStartedActivity() != null);
         assertInstallIntent(shadowOf(a.getApplication()).getNextStartedActivity(), "game-1.1.0.apk");
         File served = new File(System.getProperty("gameserver.data"), "files/game-1.1.0.apk");
