@@ -61,6 +61,14 @@ public class LaunchTest {
     }
 
     @Test
+    public void aMalformedConfigEntryIsSkippedAndTheOthersStored() throws Exception {
+        NetUtils.appid = "10002"; // its AdConfig element has no platform
+        TestSupport.launch();
+        TestSupport.await("update check", () -> !GameServer.received("/default/config/getNewestApkInfo").isEmpty());
+        assertEquals("Velvabex Two", KConfig.getString("AppName", ""));
+    }
+
+    @Test
     public void splashClosesAfterShowingAndWhenItsPositionFails() throws Exception {
         LauncherActivity activity = TestSupport.launchLoaded();
         AtomicInteger closed = new AtomicInteger();

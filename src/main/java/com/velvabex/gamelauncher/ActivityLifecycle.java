@@ -54,13 +54,13 @@ public class ActivityLifecycle implements Application.ActivityLifecycleCallbacks
     }
 
     @Override
-    public void onActivityResumed(Activity activity) {
+    public synchronized void onActivityResumed(Activity activity) {
         // Overwritten on every resume, so each pause measures only the latest visible span.
         activityShowTimestamp.put(activity, System.currentTimeMillis());
     }
 
     @Override
-    public void onActivityPaused(Activity activity) {
+    public synchronized void onActivityPaused(Activity activity) {
         // 当前页面增加运行时间
         final Long activityStartMillis = activityShowTimestamp.get(activity);
         // With no recorded resume, nothing is added, but the check below still runs.
@@ -90,8 +90,8 @@ public class ActivityLifecycle implements Application.ActivityLifecycleCallbacks
     }
 
     @Override
-    public void onActivityDestroyed(Activity activity) {
-
+    public synchronized void onActivityDestroyed(Activity activity) {
+        activityShowTimestamp.remove(activity);
     }
 
     private String getActivityName(final Activity activity) {
@@ -99,7 +99,8 @@ public class ActivityLifecycle implements Application.ActivityLifecycleCallbacks
         return className;
     }
 
-    private void checkAndUploadRunningTime() {
+    // Also run by the timer thread, so it shares the lock with resume and pause.
+    private synchronized void checkAndUploadRunningTime() {
         // 统计游戏的总时长
         long totalTime = 0;
         long gameRunningTime = 0;

@@ -210,7 +210,7 @@ public class PlayerCheck {
                                     .setTitle("欢迎!")
                                     .setMessage("认证成功！")
                                     .setOkButton("继续游戏")
-                                    .setCancelable(true)
+                                    .setCancelable(false)
                                     .setOkButtonClickListener((baseDialog, v) -> {
                                         onGotPlayerAge();
                                         return false;

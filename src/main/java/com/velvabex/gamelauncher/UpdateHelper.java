@@ -115,7 +115,10 @@ public class UpdateHelper {
         downloadFile(activity, url, new DownloadListener() {
             @Override
             public void onProgress(int current, int total) {
-                WaitDialog.getInstance().setProgress(1.0f * current / total);
+                // total is -1 when the server sends no length.
+                if (total > 0) {
+                    WaitDialog.getInstance().setProgress(1.0f * current / total);
+                }
             }
 
             @Override

@@ -86,12 +86,12 @@ public class KConfig {
                             throw new JSONException(responseJo.toString());
                         }
                         KLog.d("KConfig", "*************** Server Config ***************");
-                        // A parse error on one entry stops the loop and skips later keys and the
-                        // commit, yet onSuccess still runs.
-                        try {
-                            Iterator iterator = result.keys();
-                            while(iterator.hasNext()){
-                                String key = (String) iterator.next();
+                        // A parse error on one entry skips that entry only; the other keys are
+                        // still stored and committed.
+                        Iterator iterator = result.keys();
+                        while(iterator.hasNext()){
+                            String key = (String) iterator.next();
+                            try {
                                 KLog.d("KConfig", "%s : %s", key, result.get(key));
                                 // Only the first AdConfig element is read. The else branch below
                                 // also stores the whole array as text under AdConfig.
@@ -114,11 +114,11 @@ public class KConfig {
                                 } else {
                                     kv.putString(key, result.getString(key));
                                 }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
                             }
-                            kv.commit();
-                        } catch (JSONException e) {
-                            e.printStackTrace();
                         }
+                        kv.commit();
                         KLog.d("KConfig", "*********************************************");
                         callback.onSuccess();
                     } else {

@@ -93,6 +93,10 @@ public class HttpUtils {
      * Sends no body. Headers are built the same way as in httpPost.
      */
     public static void httpGet(String url, Map<String, String> extraHeader, final HttpListener listener) {
+        // Without a queue the request is dropped, as in httpPost.
+        if (NetUtils.requestQueue == null) {
+            return;
+        }
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 Request.Method.GET,
                 url,

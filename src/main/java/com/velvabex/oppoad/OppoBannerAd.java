@@ -89,10 +89,10 @@ public class OppoBannerAd extends BaseBannerAd implements IBannerAdListener {
 
     @Override
     public void onAdReady() {
-        // Size is captured when the ad is ready. Until then both values are 0, a ratio divided by
-        // 0 is infinite, and the scale stays at 1.
-        adWidth = mAdView.getWidth();
-        adHeight = mAdView.getHeight();
+        // Size is captured in dip when the ad is ready, the unit show compares and converts. Until
+        // then both values are 0, a ratio divided by 0 is infinite, and the scale stays at 1.
+        adWidth = KUtils.px2dip(mActivity, mAdView.getWidth());
+        adHeight = KUtils.px2dip(mActivity, mAdView.getHeight());
         sendOnLoadEvent();
     }
 

@@ -83,6 +83,7 @@ public class OppoFullScreenVideoAd extends BaseFullScreenVideoAd implements IInt
             super.show(adId, activity, listener);
             waitAdToShow = true;
         } else if (status == AdStatus.Default) {
+            super.show(adId, activity, listener);
             waitAdToShow = true;
             loadAd();
         } else {
@@ -116,11 +117,18 @@ public class OppoFullScreenVideoAd extends BaseFullScreenVideoAd implements IInt
         }
     }
 
+    /**
+     * Nothing is retried here. As in reset the listener is cleared, and the status goes back to
+     * Default, so the next show loads again.
+     */
     @Override
     public void onAdFailed(String s) {
         if (adListener != null) {
             adListener.onClose(0);
         }
+        adListener = null;
+        status = AdStatus.Default;
+        waitAdToShow = false;
     }
 
     @Override
@@ -137,7 +145,8 @@ public class OppoFullScreenVideoAd extends BaseFullScreenVideoAd implements IInt
 
     @Override
     public void onAdFailed(int code, String errMsg) {
-        if (adListener != null) {
+        // The other codes close the listener below, once.
+        if (adListener != null && code == 1003) {
             adListener.onClose(0);
         }
         // 1003: move on to the next ad source right away, otherwise retry after a delay

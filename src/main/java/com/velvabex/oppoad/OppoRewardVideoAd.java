@@ -113,6 +113,7 @@ public class OppoRewardVideoAd extends BaseRewardVideoAd
             }
             else if (status == AdStatus.Default)
             {
+                super.show(adId, activity, adListener);
                 waitAdToShow = true;
                 //如果没有加载的广告
                 loadAd();
@@ -158,6 +159,11 @@ public class OppoRewardVideoAd extends BaseRewardVideoAd
         {
             adListener.onError("");
         }
+        // Nothing is retried here. As in reset the listener is cleared, and the status goes back to
+        // Default, so the next show loads again.
+        adListener = null;
+        status = AdStatus.Default;
+        waitAdToShow = false;
     }
 
     /**
@@ -167,7 +173,8 @@ public class OppoRewardVideoAd extends BaseRewardVideoAd
     public void onAdFailed(int key, String msg)
     {
         KLog.d(this, "reward video ad on fail %d %s.", key, msg);
-        if (adListener != null)
+        // The other codes report the code and message below, once.
+        if (adListener != null && key == 1003)
         {
             adListener.onError("");
         }
@@ -265,16 +272,12 @@ public class OppoRewardVideoAd extends BaseRewardVideoAd
 
     /**
      * 落地页关闭
+     * The video is still up; its own close (onVideoPlayClose) reports the result and reloads.
      */
     @Override
     public void onLandingPageClose()
     {
         KLog.d(this, "reward video ad on loading page close.");
-        if (adListener != null)
-        {
-            adListener.onClose(shown, gotReward, 0, "", 0);
-        }
-        reset();
     }
 
     @Override

@@ -99,6 +99,10 @@ public class OppoSplashAd extends BaseSplashAd
     public void onAdFailed(String msg)
     {
         KLog.d(this, "splash ad on failed %s.", msg);
+        if (mAd != null)
+        {
+            mAd.destroyAd();
+        }
         if (adListener != null)
         {
             // Load failures are reported as a close, not an error, so the caller proceeds as after
@@ -114,6 +118,10 @@ public class OppoSplashAd extends BaseSplashAd
     public void onAdFailed(int key, String msg)
     {
         KLog.d(this, "splash ad on failed %d %s.", key, msg);
+        if (mAd != null)
+        {
+            mAd.destroyAd();
+        }
         if (adListener != null)
         {
             adListener.onClose();

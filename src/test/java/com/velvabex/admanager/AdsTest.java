@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.heytap.msp.mobad.api.listener.IBannerAdListener;
+import com.heytap.msp.mobad.api.listener.IInterstitialVideoAdListener;
 import com.heytap.msp.mobad.api.listener.IRewardVideoAdListener;
 import com.velvabex.TestSupport;
 import com.velvabex.admanager.ad.BaseFullScreenVideoAd;
@@ -27,12 +28,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
@@ -56,12 +59,22 @@ public class AdsTest {
         return AdManager.getInstance();
     }
 
-    private BaseRewardVideoAd.AdListener rewardListener() {
+    /** Records each callback as who + its name. */
+    private BaseRewardVideoAd.AdListener rewardListener(String who) {
         return new BaseRewardVideoAd.AdListener() {
-            public void onLoad() { calls.add("load"); }
-            public void onShow() { calls.add("show"); }
-            public void onError(String message) { calls.add("error"); }
-            public void onClose(boolean d, boolean complete, int t, String n, int a) { calls.add("close " + complete); }
+            public void onLoad() { calls.add(who + "load"); }
+            public void onShow() { calls.add(who + "show"); }
+            public void onError(String message) { calls.add(who + "error"); }
+            public void onClose(boolean d, boolean complete, int t, String n, int a) { calls.add(who + "close " + complete); }
+        };
+    }
+
+    private BaseFullScreenVideoAd.AdListener fullScreenListener(String who) {
+        return new BaseFullScreenVideoAd.AdListener() {
+            public void onShow(int advertId) { calls.add(who + "show"); }
+            public void onClick() { calls.add(who + "click"); }
+            public void onClose(int advertId) { calls.add(who + "close"); }
+            public void onSkipped() { calls.add(who + "skipped"); }
         };
     }
 
@@ -84,7 +97,7 @@ public class AdsTest {
         TestSupport.idle();
         assertTrue(ads.isRewardVideoAdReady());
         for (int i = 0; i < 2; i++) { // the second show plays the ad reloaded after the first close
-            ads.showRewardVideoAd(activity, rewardListener());
+            ads.showRewardVideoAd(activity, rewardListener(""));
             TestSupport.idle();
         }
         assertEquals(List.of("show", "close true", "show", "close true"), calls);
@@ -92,7 +105,7 @@ public class AdsTest {
 
         KConfig.setString("AdSequeue", "{\"rewardVideoAd\": []}");
         ads.init(activity.getApplication());
-        ads.showRewardVideoAd(activity, rewardListener());
+        ads.showRewardVideoAd(activity, rewardListener(""));
         assertEquals("error", calls.get(4));
         assertFalse(ads.isRewardVideoAdReady());
     }
@@ -100,33 +113,28 @@ public class AdsTest {
     @Test
     public void fullScreenVideoShowsClosesAndReloads() throws Exception {
         AdManager ads = launch();
-        BaseFullScreenVideoAd.AdListener listener = new BaseFullScreenVideoAd.AdListener() {
-            public void onShow(int advertId) { calls.add("show"); }
-            public void onClick() { calls.add("click"); }
-            public void onClose(int advertId) { calls.add("close"); }
-            public void onSkipped() { calls.add("skipped"); }
-        };
         for (int i = 0; i < 2; i++) {
-            ads.showFullScreenVideoAd(activity, listener);
+            ads.showFullScreenVideoAd(activity, fullScreenListener(""));
             TestSupport.idle();
         }
         assertEquals(List.of("show", "close", "show", "close"), calls);
     }
 
     @Test
+    @Config(qualifiers = "hdpi")
     public void bannerShowsPlacedAndScaledAndHidesOnlyWhenEveryShowIsMatched() throws Exception {
         AdManager ads = launch();
         ViewGroup box = container(1);
         View ad = box.getChildAt(0);
         assertEquals(View.INVISIBLE, box.getVisibility());
-        // The stand-in's banner is 320x50 (mdpi): width 160 allows 0.5, height 20 allows 0.4.
-        ads.showBanner(activity, 10, 20, 160, 20);
-        ads.showBanner(activity, 10, 20, 160, 20);
+        // The stand-in's banner is 320x50 dp, 480x75 px at hdpi: width 240 px allows 0.5, height 30 px 0.4.
+        ads.showBanner(activity, 10, 20, 240, 30);
+        ads.showBanner(activity, 10, 20, 240, 30);
         assertTrue(box.isShown());
         assertEquals(0.4f, ad.getScaleX(), 1e-4f);
         assertEquals(0.4f, ad.getScaleY(), 1e-4f);
         assertEquals(10f, ad.getTranslationX(), 1e-4f);
-        assertEquals(50 * 0.6f / 2 - 20, ad.getTranslationY(), 1e-4f);
+        assertEquals(75 * 0.6f / 2 - 20, ad.getTranslationY(), 1e-4f);
         ads.hideBanner();
         assertTrue(box.isShown());
         ads.hideBanner();
@@ -198,7 +206,7 @@ public class AdsTest {
     public void rewardFailure1003MovesOnAndWrapsOtherCodesRetryAfterTheInterval() throws Exception {
         AdManager ads = launch();
         ads.initNextAd(AdType.RewardVideoAd, activity); // second entry, loading
-        ads.showRewardVideoAd(activity, rewardListener()); // waits for the load
+        ads.showRewardVideoAd(activity, rewardListener("")); // waits for the load
         ((IRewardVideoAdListener) sdk.mRewardVideoAd).onAdFailed(1003, "no fill");
         assertEquals(List.of("error"), calls);
         assertEquals("reward-001", sdk.mRewardVideoAd.getAdPosId()); // wrapped around
@@ -214,5 +222,58 @@ public class AdsTest {
         assertEquals("reward-001", sdk.mRewardVideoAd.getAdPosId());
         TestSupport.idle();
         assertTrue(ads.isRewardVideoAdReady());
+    }
+
+    @Test
+    public void rewardTextOnlyLoadFailureLetsTheNextShowLoadAndALandingPageDoesNotEndIt() throws Exception {
+        AdManager ads = launch();
+        ads.initNextAd(AdType.RewardVideoAd, activity); // reward-002, loading
+        ads.showRewardVideoAd(activity, rewardListener("A ")); // waits for the load
+        IRewardVideoAdListener sdkSide = (IRewardVideoAdListener) sdk.mRewardVideoAd;
+        sdkSide.onAdFailed("timeout");
+        TestSupport.idle(); // the stand-in still answers the failed load: A gets no show after its error
+        sdkSide.onAdFailed("timeout");
+        ads.showRewardVideoAd(activity, rewardListener("B ")); // loads again, then plays
+        shadowOf(Looper.getMainLooper()).runOneTask(); // loaded
+        shadowOf(Looper.getMainLooper()).runOneTask(); // play start
+        sdkSide.onLandingPageOpen();
+        sdkSide.onLandingPageClose();
+        TestSupport.idle();
+        assertEquals(List.of("A error", "B show", "B close true"), calls);
+    }
+
+    @Test
+    public void fullScreenTextOnlyLoadFailureLetsTheNextShowLoadAndOtherFailuresCloseOnce() throws Exception {
+        AdManager ads = launch();
+        ads.showFullScreenVideoAd(activity, fullScreenListener("A "));
+        TestSupport.idle(); // shown and closed; the reload is on its way
+        ads.showFullScreenVideoAd(activity, fullScreenListener("B ")); // waits for it
+        IInterstitialVideoAdListener sdkSide = (IInterstitialVideoAdListener) sdk.mFullScreenVideoAd;
+        sdkSide.onAdFailed("timeout");
+        TestSupport.idle(); // the stand-in still answers the failed load: B gets no show after its close
+        sdkSide.onAdFailed("timeout");
+        ads.showFullScreenVideoAd(activity, fullScreenListener("C ")); // loads again, then shows
+        TestSupport.idle();
+        ads.showFullScreenVideoAd(activity, fullScreenListener("D ")); // waits for the reload
+        sdkSide.onAdFailed(500, "server error");
+        assertEquals(List.of("A show", "A close", "B close", "C show", "C close", "D close"), calls);
+    }
+
+    @Test
+    public void helpersWithNoCurrentEntryOrAnUnknownPlatformOnlyLogOrClose() throws Exception {
+        AdManager ads = launch();
+        KConfig.setString("AdSequeue", "{\"bannerAd\": [], \"nativeAd\": [], \"splashAd\": [{\"platform\": \"oppo\","
+                + " \"adPos\": \"splash-001\"}], \"rewardVideoAd\": [{\"platform\": \"Oppo\", \"adPos\": \"reward-001\"}]}");
+        ads.init(activity.getApplication());
+        ads.showBanner(activity, 0, 0, 0, 0);
+        ads.hideBanner();
+        ads.showNativeAd(activity, 0, 0, 0, 0);
+        ads.hideNativeAd();
+        AtomicInteger closed = new AtomicInteger();
+        ads.showSplashAd(activity, closed::incrementAndGet); // before initNextAd
+        ads.initNextAd(AdType.RewardVideoAd, activity); // "Oppo" is no platform name
+        ads.showRewardVideoAd(activity, rewardListener(""));
+        assertEquals(1, closed.get());
+        assertEquals(List.of("error"), calls);
     }
 }

@@ -30,13 +30,13 @@ public class BannerAdHelper extends BaseAdHelper {
         }
         else
         {
-            KLog.d(this,"Banner show error : sdk is null, platform is %s",adSequeue.get(currUseIndex).adPlatform.name());
+            KLog.d(this,"Banner show error : sdk is null, platform is %s",currPlatformName());
         }
     }
 
     public void hideBanner()
     {
-        showCount--;
+        showCount = Math.max(0, showCount - 1);
         // Only the last outstanding hide reaches the SDK. For example, two shows then one hide
         // leave the banner up.
         if(showCount <= 0)
@@ -49,7 +49,7 @@ public class BannerAdHelper extends BaseAdHelper {
             }
             else
             {
-                KLog.d(this,"Banner hide error : sdk is null, platform is %s", adSequeue.get(currUseIndex).adPlatform.name());
+                KLog.d(this,"Banner hide error : sdk is null, platform is %s", currPlatformName());
             }
         }
     }
@@ -67,7 +67,7 @@ public class BannerAdHelper extends BaseAdHelper {
         }
         else
         {
-            KLog.d(this,"Banner hide error : sdk is null, platform is %s", adSequeue.get(currUseIndex).adPlatform.name());
+            KLog.d(this,"Banner hide error : sdk is null, platform is %s", currPlatformName());
         }
     }
 
@@ -77,7 +77,7 @@ public class BannerAdHelper extends BaseAdHelper {
 
     public void clearAllBanner()
     {
-        // After the reset, a later hideBanner takes the count to -1 and still hides.
+        // After the reset, a later hideBanner keeps the count at 0 and still hides.
         showCount = 0;
         BaseAdSdk sdk = getAdSdk();
         if(sdk != null)
@@ -87,7 +87,7 @@ public class BannerAdHelper extends BaseAdHelper {
         }
         else
         {
-            KLog.d(this,"Banner hide error : sdk is null, platform is %s", adSequeue.get(currUseIndex).adPlatform.name());
+            KLog.d(this,"Banner hide error : sdk is null, platform is %s", currPlatformName());
         }
     }
 }

@@ -52,7 +52,8 @@ public class BaseAdHelper {
         KLog.d("AdManager","******  %sConfig *****",adType.name());
         for (int i = 0; i < adSequeue.size(); i++) {
             AdConfigItem item = adSequeue.get(i);
-            // Platform names must match exactly, case included, as they appear in the config.
+            // Platform names must match exactly, case included, as they appear in the config. Any
+            // other name leaves adPlatform null, so the entry finds no SDK.
             switch (item.platform)
             {
                 case "tencent" -> item.adPlatform = AdPlatform.Tencent;
@@ -67,12 +68,25 @@ public class BaseAdHelper {
                 case "GroMore" -> item.adPlatform = AdPlatform.GroMore;
             }
             KLog.d("AdManager","%s appid:%s  adPos:%s",
-                    item.adPlatform.name(),
+                    String.valueOf(item.adPlatform),
                     item.appid,
                     item.adPos
             );
         }
         KLog.d("AdManager","********************");
+    }
+
+    /**
+     * The current entry's platform for log lines, or "none" before initNextAd, with no entries, or
+     * when the config named no known platform.
+     */
+    protected String currPlatformName()
+    {
+        if(currUseIndex < 0 || currUseIndex >= adSequeue.size() || adSequeue.get(currUseIndex).adPlatform == null)
+        {
+            return "none";
+        }
+        return adSequeue.get(currUseIndex).adPlatform.name();
     }
 
     public void log(String msg,Object... args)

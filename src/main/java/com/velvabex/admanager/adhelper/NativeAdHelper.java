@@ -26,7 +26,7 @@ public class NativeAdHelper extends BaseAdHelper {
         }
         else
         {
-            log("NativeAd show error : sdk is null, platform is %s", adSequeue.get(currUseIndex).adPlatform.name());
+            log("NativeAd show error : sdk is null, platform is %s", currPlatformName());
         }
     }
 
@@ -44,7 +44,7 @@ public class NativeAdHelper extends BaseAdHelper {
         }
         else
         {
-            log("NativeAd hide error : sdk is null, platform is %s", adSequeue.get(currUseIndex).adPlatform.name());
+            log("NativeAd hide error : sdk is null, platform is %s", currPlatformName());
         }
     }
 }

@@ -27,7 +27,7 @@ public class RewardVideoAdHelper extends BaseAdHelper {
         {
             // The listener gets the error, so a caller waiting for a reward callback is not left
             // waiting.
-            String error = String.format(Locale.CHINESE,"RewardVideoAd show error : sdk is null, platform is %s",currUseIndex < 0 ? "none" : adSequeue.get(currUseIndex).adPlatform.name());
+            String error = String.format(Locale.CHINESE,"RewardVideoAd show error : sdk is null, platform is %s",currPlatformName());
             log(error);
             listener.onError(error);
         }

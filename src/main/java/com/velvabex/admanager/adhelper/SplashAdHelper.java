@@ -22,7 +22,7 @@ public class SplashAdHelper extends BaseAdHelper {
     {
         if(adSequeue.size() > 0)
         {
-            BaseAdSdk sdk = currUseIndex < adSequeue.size() ? AdManager.getInstance().getAdSdk(adSequeue.get(currUseIndex).adPlatform) : null;
+            BaseAdSdk sdk = currUseIndex >= 0 && currUseIndex < adSequeue.size() ? AdManager.getInstance().getAdSdk(adSequeue.get(currUseIndex).adPlatform) : null;
             if(sdk != null)
             {
                 log("Try to show splash ad platform:%s adPos:%s",adSequeue.get(currUseIndex).adPlatform.name(),adSequeue.get(currUseIndex).adPos);
@@ -30,7 +30,7 @@ public class SplashAdHelper extends BaseAdHelper {
             }
             else
             {
-                log("SplashAd show error : sdk is null, platform is %s",adSequeue.get(currUseIndex).adPlatform.name());
+                log("SplashAd show error : sdk is null, platform is %s",currPlatformName());
                 listener.onClose();
             }
         }
