@@ -2,7 +2,6 @@ package com.velvabex.admanager.adhelper;
 
 import android.app.Activity;
 
-import com.velvabex.admanager.AdManager;
 import com.velvabex.admanager.BaseAdSdk;
 import com.velvabex.admanager.ad.BaseSplashAd;
 import com.velvabex.admanager.model.AdType;
@@ -22,7 +21,7 @@ public class SplashAdHelper extends BaseAdHelper {
     {
         if(adSequeue.size() > 0)
         {
-            BaseAdSdk sdk = currUseIndex >= 0 && currUseIndex < adSequeue.size() ? AdManager.getInstance().getAdSdk(adSequeue.get(currUseIndex).adPlatform) : null;
+            BaseAdSdk sdk = getAdSdk();
             if(sdk != null)
             {
                 log("Try to show splash ad platform:%s adPos:%s",adSequeue.get(currUseIndex).adPlatform.name(),adSequeue.get(currUseIndex).adPos);
