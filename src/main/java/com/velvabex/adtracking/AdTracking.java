@@ -76,14 +76,13 @@ public class AdTracking {
         String channel = readChannel(mApplication);
         // An empty channel is reported as "官方".
         if(channel.equals("")) channel = "官方";
-        // This local shadows the static config, hence AdTracking.config for the app id.
-        InitConfig config = new InitConfig(AdTracking.config.oceanEngineAppId, channel);
-        config.setUriConfig(0);
-        config.setEnablePlay(true);
-        config.setAutoStart(true);
-        AppLog.init(mApplication, config);
+        InitConfig initConfig = new InitConfig(config.oceanEngineAppId, channel);
+        initConfig.setUriConfig(0);
+        initConfig.setEnablePlay(true);
+        initConfig.setAutoStart(true);
+        AppLog.init(mApplication, initConfig);
         hasInitOceanEngine = true;
-        KLog.d(TAG,"上报激活：巨量引擎SDK (appid:"+AdTracking.config.oceanEngineAppId+" channel:"+channel+")");
+        KLog.d(TAG,"上报激活：巨量引擎SDK (appid:"+config.oceanEngineAppId+" channel:"+channel+")");
     }
 
     private static void reportRegisterToOceanEngine(String way,boolean isSuccess) {
@@ -114,16 +113,16 @@ public class AdTracking {
      */
     protected static void reportToServer(int event,String key_action,ReportListener listener)
     {
-        StringBuilder group = new StringBuilder();
-        group.append(String.format("https://game.report.example/default/put/reportAndroid?oaid=%s&uid=%s&event_type=%d",config.deviceId,config.userId, event));
+        StringBuilder url = new StringBuilder();
+        url.append(String.format("https://game.report.example/default/put/reportAndroid?oaid=%s&uid=%s&event_type=%d",config.deviceId,config.userId, event));
         // An empty or null key_action leaves the parameter out of the URL.
         if(key_action != null && !key_action.equals(""))
         {
-            group.append("&key_action=");
-            group.append(key_action);
+            url.append("&key_action=");
+            url.append(key_action);
         }
-        KLog.d(TAG,"上报链接:"+group.toString());
-        HttpUtils.httpGetWithAppid(group.toString(), new HttpUtils.HttpListener() {
+        KLog.d(TAG,"上报链接:"+url.toString());
+        HttpUtils.httpGetWithAppid(url.toString(), new HttpUtils.HttpListener() {
             @Override
             public void onSuccess(JSONObject result) {
                 KLog.d(TAG,"上报结果："+result.toString());

@@ -65,15 +65,15 @@ public class ActivityLifecycle implements Application.ActivityLifecycleCallbacks
         final Long activityStartMillis = activityShowTimestamp.get(activity);
         // With no recorded resume, nothing is added, but the check below still runs.
         if (activityStartMillis != null) {
-            long p = System.currentTimeMillis() - activityStartMillis;
+            long runTime = System.currentTimeMillis() - activityStartMillis;
             Long oldTime = activityRunningTime.get(activity);
             if (oldTime == null) {
                 oldTime = 0L;
             }
-            long newTime = oldTime + p;
+            long newTime = oldTime + runTime;
             activityRunningTime.put(activity, newTime);
 
-            KLog.d(this, "%s 累计运行: %d ms  本次运行: %d ms", getActivityName(activity), newTime, p);
+            KLog.d(this, "%s 累计运行: %d ms  本次运行: %d ms", getActivityName(activity), newTime, runTime);
         }
 
         checkAndUploadRunningTime();

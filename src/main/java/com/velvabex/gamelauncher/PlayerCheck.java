@@ -28,11 +28,11 @@ import org.json.JSONObject;
 
 public class PlayerCheck {
 
-    private static int PLAYER_AGE;
+    private static int playerAge;
 
-    private static long TIME_GAP;
+    private static long timeGap;
 
-    private static boolean IS_YOUNG_DAY;
+    private static boolean canPlayToday;
 
     public static void checkPlayerID(Activity activity, String uid) {
         JSONObject params = new JSONObject();
@@ -49,9 +49,9 @@ public class PlayerCheck {
                     int code = result.getInt("code");
                     if (code == 0) {
                         JSONObject jsonObject = result.getJSONObject("data");
-                        PLAYER_AGE = jsonObject.getInt("age");
-                        TIME_GAP = jsonObject.getLong("timestamp") - System.currentTimeMillis();
-                        IS_YOUNG_DAY = jsonObject.getBoolean("canPlay");
+                        playerAge = jsonObject.getInt("age");
+                        timeGap = jsonObject.getLong("timestamp") - System.currentTimeMillis();
+                        canPlayToday = jsonObject.getBoolean("canPlay");
                         onGotPlayerAge();
                     } else {
                         showIDInput(activity);
@@ -88,7 +88,7 @@ public class PlayerCheck {
     }
 
     private static void onGotPlayerAge() {
-        if (PLAYER_AGE < 18) {
+        if (playerAge < 18) {
             // 小于18岁，打开防沉迷系统
             checkPlayTime();
         } else {
@@ -111,12 +111,12 @@ public class PlayerCheck {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                long nowTimeStapm = System.currentTimeMillis();
+                long nowTimestamp = System.currentTimeMillis();
                 Calendar calendar = Calendar.getInstance();
-                Date nowDate = new Date(nowTimeStapm + TIME_GAP);
+                Date nowDate = new Date(nowTimestamp + timeGap);
                 calendar.setTime(nowDate);
                 int hour = calendar.get(Calendar.HOUR_OF_DAY);
-                if (hour != 20 || !IS_YOUNG_DAY) {
+                if (hour != 20 || !canPlayToday) {
                     timer.cancel();
                     MessageDialog.build()
                             .setTitle("提示")
@@ -142,12 +142,12 @@ public class PlayerCheck {
         CustomDialog.show(new OnBindView<CustomDialog>(R.layout.view_realname_auth_input) {
             @Override
             public void onBind(CustomDialog dialog, View v) {
-                Button btnVsersion = v.findViewById(R.id.btn_summit);
+                Button btnSubmit = v.findViewById(R.id.btn_summit);
                 EditText etNameInput = v.findViewById(R.id.name_input);
                 EditText etIdcardInput = v.findViewById(R.id.idcard_input);
                 etNameInput.selectAll();
                 etNameInput.requestFocus();
-                btnVsersion.setOnClickListener(v1 -> {
+                btnSubmit.setOnClickListener(v1 -> {
                     String name = etNameInput.getText().toString();
                     String idcard = etIdcardInput.getText().toString();
                     if (name.length() > 0) {
@@ -192,10 +192,10 @@ public class PlayerCheck {
                     int code = result.getInt("code");
                     if (code == 0) {
                         JSONObject jsonObject = result.getJSONObject("data");
-                        PLAYER_AGE = jsonObject.getInt("age");
-                        TIME_GAP = jsonObject.getLong("timestamp") - System.currentTimeMillis();
-                        IS_YOUNG_DAY = jsonObject.getBoolean("canPlay");
-                        if (PLAYER_AGE < 18) {
+                        playerAge = jsonObject.getInt("age");
+                        timeGap = jsonObject.getLong("timestamp") - System.currentTimeMillis();
+                        canPlayToday = jsonObject.getBoolean("canPlay");
+                        if (playerAge < 18) {
                             MessageDialog.build()
                                     .setTitle("防止沉迷限制提示")
                                     .setMessage(R.string.young_agreement)

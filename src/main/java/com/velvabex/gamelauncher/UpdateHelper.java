@@ -64,9 +64,9 @@ public class UpdateHelper {
                     outputStream.close();
                     String response = outputStream.toString();
                     Log.d("_[K]_" + TAG, response);
-                    JSONObject jsonReflect = new JSONObject(response);
-                    if (jsonReflect.getInt("code") == 0) {
-                        JSONObject data = jsonReflect.getJSONObject("data");
+                    JSONObject json = new JSONObject(response);
+                    if (json.getInt("code") == 0) {
+                        JSONObject data = json.getJSONObject("data");
                         if (data.has("packageName")) {
                             onGotVersionInfo(data, activity);
                         }
@@ -192,11 +192,11 @@ public class UpdateHelper {
         void onError(int code, String msg);
     }
 
-    public static void downloadFile(Context context, String fileurl, DownloadListener downloadListener) {
-        KLog.d(TAG, "download url is " + fileurl);
+    public static void downloadFile(Context context, String fileUrl, DownloadListener downloadListener) {
+        KLog.d(TAG, "download url is " + fileUrl);
         new Thread(() -> {
             try {
-                URL url = new URL(fileurl);
+                URL url = new URL(fileUrl);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("GET");
                 urlConnection.setConnectTimeout(5000);
@@ -204,17 +204,17 @@ public class UpdateHelper {
                     InputStream is = urlConnection.getInputStream();
                     if (is != null) {
                         int size = urlConnection.getContentLength();
-                        File file = getFile(context, fileurl.substring(fileurl.lastIndexOf("/") + 1));
+                        File file = getFile(context, fileUrl.substring(fileUrl.lastIndexOf("/") + 1));
                         FileOutputStream fos = new FileOutputStream(file);
                         int rate = 1024;
-                        byte[] array = new byte[rate];
+                        byte[] buffer = new byte[rate];
                         int current = 0;
                         while (true) {
-                            int n = is.read(array);
+                            int n = is.read(buffer);
                             if (n == -1) {
                                 break;
                             }
-                            fos.write(array, 0, n);
+                            fos.write(buffer, 0, n);
                             current += n;
                             if (downloadListener != null) {
                                 downloadListener.onProgress(current, size);

@@ -9,10 +9,10 @@ import android.util.Log;
 public class KLog {
     private static final String TAG = "_[K]_";
     private enum LogLevel {d, v, w, e};
-    private static boolean enbale = false;
+    private static boolean enabled = false;
 
     public static void enableLog(boolean enable) {
-        enbale = enable;
+        enabled = enable;
     }
 
     /**
@@ -20,7 +20,7 @@ public class KLog {
      * throws to its caller.
      */
     private static void log(LogLevel level, String tag, String msg, Object... args) {
-        if (!enbale) {
+        if (!enabled) {
             return;
         }
         try {

@@ -40,9 +40,9 @@ public class OppoBannerAd extends BaseBannerAd implements IBannerAdListener {
             mAd.setAdListener(this);
             mAdView = mAd.getAdView();
             if (mAdView != null) {
-                FrameLayout.LayoutParams pp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                FrameLayout.LayoutParams adViewParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-                mAdContainer.addView(mAdView, pp);
+                mAdContainer.addView(mAdView, adViewParams);
             } else {
                 KLog.d(this, "OPPO banner ad view is null");
             }
@@ -62,22 +62,22 @@ public class OppoBannerAd extends BaseBannerAd implements IBannerAdListener {
                 // Scale is capped at 1 and applies equally to both axes. For example,
                 // px2dip(maxWidth) of 270 with adWidth 360 gives 0.75. A limit of 0 or less is
                 // skipped.
-                float widthScale = 1.0f;
+                float scale = 1.0f;
                 if (maxWidth > 0) {
-                    widthScale = Math.min(1.0f, (KUtils.px2dip(mActivity, maxWidth) * 1.0f / adWidth));
+                    scale = Math.min(1.0f, (KUtils.px2dip(mActivity, maxWidth) * 1.0f / adWidth));
                 }
                 if (maxHeight > 0) {
-                    widthScale = Math.min(widthScale, (KUtils.px2dip(mActivity, maxHeight) * 1.0f / adHeight));
+                    scale = Math.min(scale, (KUtils.px2dip(mActivity, maxHeight) * 1.0f / adHeight));
                 }
 
-                mAdView.setScaleX(widthScale);
-                mAdView.setScaleY(widthScale);
+                mAdView.setScaleX(scale);
+                mAdView.setScaleY(scale);
 
                 mAdView.setTranslationX(offsetX);
                 // Scaling shrinks around the centre, so the view is moved down by half the lost
                 // height, then up by offsetY. For example, 200 px at scale 0.75 moves it 25 px
                 // down.
-                mAdView.setTranslationY(KUtils.dip2px(mActivity, adHeight) * (1.0f - widthScale) / 2f - offsetY);
+                mAdView.setTranslationY(KUtils.dip2px(mActivity, adHeight) * (1.0f - scale) / 2f - offsetY);
             });
         }
     }

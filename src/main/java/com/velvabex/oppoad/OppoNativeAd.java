@@ -29,8 +29,8 @@ public class OppoNativeAd extends BaseNativeAd implements INativeAdListener
     private String id;
     private OppoAdSdk.NativeListener nativeListener;
     private NativeAd mAd;
-    private INativeAdData adata;
-    private boolean bShow;
+    private INativeAdData adData;
+    private boolean showReported;
     private View adView;
 
     public String getId()
@@ -86,19 +86,19 @@ public class OppoNativeAd extends BaseNativeAd implements INativeAdListener
     }
 
     @Override
-    public void init(Activity activity, String mAdId)
+    public void init(Activity activity, String adPosId)
     {
         // Loading starts immediately. setAdContainer must already have been called, because a
         // successful load adds the placeholder to mAdContainer.
         mActivity = activity;
-        adPosId = mAdId;
-        mAd = new NativeAd(activity, mAdId, this);
+        this.adPosId = adPosId;
+        mAd = new NativeAd(activity, adPosId, this);
         loadAd();
     }
 
     private void loadAd()
     {
-        adata = null;
+        adData = null;
         // Drop the previous ad's placeholder so each load leaves at most one in the container.
         if (adView != null)
         {
@@ -110,26 +110,26 @@ public class OppoNativeAd extends BaseNativeAd implements INativeAdListener
 
     public void reportShow()
     {
-        if (adata != null && adView != null && adata.isAdValid())
+        if (adData != null && adView != null && adData.isAdValid())
         {
-            adata.onAdShow(adView);
-            bShow = true;
+            adData.onAdShow(adView);
+            showReported = true;
         }
 
-        KLog.d(this, "原生广告 上报展示: %s %s", id, bShow ? "成功" : "失败");
+        KLog.d(this, "原生广告 上报展示: %s %s", id, showReported ? "成功" : "失败");
     }
 
     public void reportClick()
     {
-        // A click counts only after reportShow succeeded for the current ad. bShow is reset on
-        // every new load.
-        if (adata == null || adView == null || !bShow)
+        // A click counts only after reportShow succeeded for the current ad. showReported is reset
+        // on every new load.
+        if (adData == null || adView == null || !showReported)
         {
             KLog.d(this, "原生广告上报点击：失败 %s", id);
             return;
         }
 
-        adata.onAdClick(adView);
+        adData.onAdClick(adView);
 
         KLog.d(this, "原生广告上报点击：成功 %s", id);
     }
@@ -160,10 +160,10 @@ public class OppoNativeAd extends BaseNativeAd implements INativeAdListener
         {
             // Only the first ad of the batch is used. A new ad needs a fresh show report before
             // clicks are accepted.
-            bShow = false;
-            adata = list.get(0);
-            KLog.d(this, "原生广告信息：%s", adata.getTitle());
-            List<INativeAdFile> files = adata.getImgFiles();
+            showReported = false;
+            adData = list.get(0);
+            KLog.d(this, "原生广告信息：%s", adData.getTitle());
+            List<INativeAdFile> files = adData.getImgFiles();
             if (files.size() > 0)
             {
                 KLog.d(this, "原生广告信息：%s", files.get(0).getUrl());

@@ -170,17 +170,17 @@ public class OppoRewardVideoAd extends BaseRewardVideoAd
      * 广告加载失败
      */
     @Override
-    public void onAdFailed(int key, String msg)
+    public void onAdFailed(int code, String msg)
     {
-        KLog.d(this, "reward video ad on fail %d %s.", key, msg);
+        KLog.d(this, "reward video ad on fail %d %s.", code, msg);
         // The other codes report the code and message below, once.
-        if (adListener != null && key == 1003)
+        if (adListener != null && code == 1003)
         {
             adListener.onError("");
         }
         // Code 1003 hands over to the next ad with the current activity. Other codes tear this ad
         // down and retry later.
-        if (key == 1003)
+        if (code == 1003)
         {
             AdManager.getInstance().initNextAd(AdType.RewardVideoAd, mActivity);
         }
@@ -188,7 +188,7 @@ public class OppoRewardVideoAd extends BaseRewardVideoAd
         {
             if (adListener != null)
             {
-                adListener.onError(String.format(Locale.CHINESE, "%d:%s", key, msg));
+                adListener.onError(String.format(Locale.CHINESE, "%d:%s", code, msg));
             }
             destroy();
 

@@ -76,9 +76,9 @@ public class OppoSplashAd extends BaseSplashAd
     }
 
     @Override
-    public void onAdShow(String p1)
+    public void onAdShow(String msg)
     {
-        KLog.d(this, "splash ad on show. msg:%s", p1);
+        KLog.d(this, "splash ad on show. msg:%s", msg);
     }
 
     /**
@@ -115,9 +115,9 @@ public class OppoSplashAd extends BaseSplashAd
      * 广告加载失败
      */
     @Override
-    public void onAdFailed(int key, String msg)
+    public void onAdFailed(int code, String msg)
     {
-        KLog.d(this, "splash ad on failed %d %s.", key, msg);
+        KLog.d(this, "splash ad on failed %d %s.", code, msg);
         if (mAd != null)
         {
             mAd.destroyAd();

@@ -45,11 +45,11 @@ public abstract class BaseAd {
     }
 
     /**
-     * advertId travels as the event's code field.
+     * The code is sent as the event's code field.
      */
-    protected void onError(int advertId, String desc) {
-        KLog.d(this, "%s onError: code:%d msg:%s", adType.name(), advertId, desc);
-        sentAdEvent("OnError", advertId, desc);
+    protected void onError(int code, String desc) {
+        KLog.d(this, "%s onError: code:%d msg:%s", adType.name(), code, desc);
+        sentAdEvent("OnError", code, desc);
     }
 
     protected void sendOnLoadEvent() {
@@ -113,28 +113,28 @@ public abstract class BaseAd {
      * msg and the device model.
      */
     private void sentAdEvent(String event, int code, String msg) {
-        String e = "";
+        String eventName = "";
         switch (adType) {
             case SplashAd:
-                e = "SplashAdEvent";
+                eventName = "SplashAdEvent";
                 break;
             case RewardVideoAd:
-                e = "RewardVideoAdEvent";
+                eventName = "RewardVideoAdEvent";
                 break;
             case BannerAd:
-                e = "BannerAdEvent";
+                eventName = "BannerAdEvent";
                 break;
             case FullScreenVideoAd:
-                e = "FullScreenVideoAdEvent";
+                eventName = "FullScreenVideoAdEvent";
                 break;
             case InterstitialAd:
-                e = "InterstitialAdEvent";
+                eventName = "InterstitialAdEvent";
                 break;
             case NativeAd:
-                e = "NativeAdEvent";
+                eventName = "NativeAdEvent";
                 break;
             default:
-                e = "UnknownAdEvent";
+                eventName = "UnknownAdEvent";
                 break;
         }
         JSONObject sentData = new JSONObject();
@@ -144,12 +144,12 @@ public abstract class BaseAd {
             sentData.put("code", code);
             sentData.put("msg", msg);
             sentData.put("device", Build.MODEL);
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         // The numeric value is ecpm only for OnEarn. For example, OnEarn with ecpm 30 sends 30,
         // while OnShow sends 0.
-        KUtils.sentEvent(e, event.equals("OnEarn") ? ecpm : 0, sentData.toString());
+        KUtils.sentEvent(eventName, event.equals("OnEarn") ? ecpm : 0, sentData.toString());
     }
 
     public void log(String message, Object... args) {

@@ -33,7 +33,7 @@ public class BaseAdHelper {
         try {
             // With the default "{}" there is no key for the type, so getString throws and the
             // sequence falls back to an empty list.
-            JSONObject temp = new JSONObject(KConfig.getString("AdSequeue","{}"));
+            JSONObject sequences = new JSONObject(KConfig.getString("AdSequeue","{}"));
             String type = "";
             switch (adType) {
                 case BannerAd -> type = "bannerAd";
@@ -44,7 +44,7 @@ public class BaseAdHelper {
                 case InterstitialAd -> type = "interstitialAd";
             }
             Gson gson = new Gson();
-            adSequeue = gson.fromJson(temp.getString(type), new TypeToken<List<AdConfigItem>>() {}.getType());
+            adSequeue = gson.fromJson(sequences.getString(type), new TypeToken<List<AdConfigItem>>() {}.getType());
         } catch (JSONException e) {
             e.printStackTrace();
             adSequeue = new ArrayList<>();
