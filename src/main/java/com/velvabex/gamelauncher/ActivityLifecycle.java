@@ -95,8 +95,7 @@ public class ActivityLifecycle implements Application.ActivityLifecycleCallbacks
     }
 
     private String getActivityName(final Activity activity) {
-        String className = activity.getClass().getCanonicalName();
-        return className;
+        return activity.getClass().getCanonicalName();
     }
 
     // Also run by the timer thread, so it shares the lock with resume and pause.

@@ -61,8 +61,8 @@ public class ApkInstallUtils {
 
     public static Intent getInstallAppIntent(Activity activity, File appFile) {
         try {
-            Intent intent = new Intent("android.intent.action.VIEW");
-            intent.addCategory("android.intent.category.DEFAULT");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             Uri data;

@@ -206,8 +206,7 @@ public class UpdateHelper {
                         int size = urlConnection.getContentLength();
                         File file = getFile(context, fileUrl.substring(fileUrl.lastIndexOf("/") + 1));
                         FileOutputStream fos = new FileOutputStream(file);
-                        int rate = 1024;
-                        byte[] buffer = new byte[rate];
+                        byte[] buffer = new byte[1024];
                         int current = 0;
                         while (true) {
                             int n = is.read(buffer);

@@ -88,9 +88,9 @@ public class KConfig {
                         KLog.d("KConfig", "*************** Server Config ***************");
                         // A parse error on one entry skips that entry only; the other keys are
                         // still stored and committed.
-                        Iterator iterator = result.keys();
+                        Iterator<String> iterator = result.keys();
                         while(iterator.hasNext()){
-                            String key = (String) iterator.next();
+                            String key = iterator.next();
                             try {
                                 KLog.d("KConfig", "%s : %s", key, result.get(key));
                                 // Only the first AdConfig element is read. The else branch below

@@ -3,7 +3,6 @@ package com.velvabex.kutils;
 import android.app.Activity;
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.velvabex.kutils.model.EventModel;
 import com.velvabex.logutils.KLog;
 import com.velvabex.netutils.HttpUtils;
@@ -27,7 +26,6 @@ public class KUtils {
             jo.put("uuid", KConfig.getString("OpenId", ""));
             jo.put("channel", KConfig.getString("Channel", ""));
             JSONArray jsonArray = new JSONArray();
-            Gson gson = new Gson();
             for (EventModel model : list) {
                 JSONObject jsonObject = new JSONObject();
                 // A failed put still appends the event, with whatever fields were set.

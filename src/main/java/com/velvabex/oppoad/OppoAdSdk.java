@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.util.ArrayMap;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.heytap.msp.mobad.api.InitParams;
@@ -96,8 +97,7 @@ public class OppoAdSdk extends BaseAdSdk {
             case NativeAd: {
                 if (nativeContainer == null) {
                     nativeContainer = new FrameLayout(activity);
-                    // -1 is MATCH_PARENT for both width and height.
-                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
                     nativeContainer.setLayoutParams(params);
                     activity.addContentView(nativeContainer, params);

@@ -30,7 +30,7 @@ public class OppoBannerAd extends BaseBannerAd implements IBannerAdListener {
         // null until this runnable has run.
         mActivity.runOnUiThread(() -> {
             mAdContainer = new FrameLayout(activity);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
             mAdContainer.setLayoutParams(params);
             activity.addContentView(mAdContainer, params);

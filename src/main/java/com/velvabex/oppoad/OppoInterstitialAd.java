@@ -27,7 +27,6 @@ public class OppoInterstitialAd extends BaseInterstitialAd implements IInterstit
             mAd.destroyAd();
             mAd = null;
         }
-        this.adPosId = adPosId;
         mAd = new InterstitialAd(activity, adPosId);
         mAd.setAdListener(this);
         loadAd();
@@ -73,14 +72,14 @@ public class OppoInterstitialAd extends BaseInterstitialAd implements IInterstit
         onError(-1, s);
         // Retries the load after "AdRetryInterval" seconds, 10 by default, on the callback
         // thread's looper. That looper must exist.
-        new Handler(Looper.myLooper()).postDelayed(((OppoInterstitialAd) OppoInterstitialAd.this)::loadAd, KConfig.getMMKV().getInt("AdRetryInterval", 10) * 1000);
+        new Handler(Looper.myLooper()).postDelayed(this::loadAd, KConfig.getMMKV().getInt("AdRetryInterval", 10) * 1000);
     }
 
     @Override
     public void onAdFailed(int code, String msg) {
         KLog.d(this, "插屏异常:(%d:%s)", code, msg);
         onError(code, msg);
-        new Handler(Looper.myLooper()).postDelayed(((OppoInterstitialAd) OppoInterstitialAd.this)::loadAd, KConfig.getMMKV().getInt("AdRetryInterval", 10) * 1000);
+        new Handler(Looper.myLooper()).postDelayed(this::loadAd, KConfig.getMMKV().getInt("AdRetryInterval", 10) * 1000);
     }
 
     @Override
