@@ -52,10 +52,18 @@ public class OppoFullScreenVideoAd extends BaseFullScreenVideoAd implements IInt
      * previous caller.
      */
     private void reset() {
+        clearShow();
+        loadAd();
+    }
+
+    /**
+     * Drops the listener and any pending show, and sets the status back to Default, so the next
+     * show loads again.
+     */
+    private void clearShow() {
         adListener = null;
         status = AdStatus.Default;
         waitAdToShow = false;
-        loadAd();
     }
 
     @Override
@@ -118,17 +126,14 @@ public class OppoFullScreenVideoAd extends BaseFullScreenVideoAd implements IInt
     }
 
     /**
-     * Nothing is retried here. As in reset the listener is cleared, and the status goes back to
-     * Default, so the next show loads again.
+     * Nothing is retried here; the next show loads again.
      */
     @Override
     public void onAdFailed(String s) {
         if (adListener != null) {
             adListener.onClose(0);
         }
-        adListener = null;
-        status = AdStatus.Default;
-        waitAdToShow = false;
+        clearShow();
     }
 
     @Override
@@ -145,12 +150,11 @@ public class OppoFullScreenVideoAd extends BaseFullScreenVideoAd implements IInt
 
     @Override
     public void onAdFailed(int code, String errMsg) {
-        // The other codes close the listener below, once.
-        if (adListener != null && code == 1003) {
-            adListener.onClose(0);
-        }
         // 1003: move on to the next ad source right away, otherwise retry after a delay
         if (code == 1003) {
+            if (adListener != null) {
+                adListener.onClose(0);
+            }
             AdManager.getInstance().initNextAd(AdType.FullScreenVideoAd, mActivity);
         } else {
             if (adListener != null) {

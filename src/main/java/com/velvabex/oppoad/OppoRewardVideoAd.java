@@ -159,11 +159,8 @@ public class OppoRewardVideoAd extends BaseRewardVideoAd
         {
             adListener.onError("");
         }
-        // Nothing is retried here. As in reset the listener is cleared, and the status goes back to
-        // Default, so the next show loads again.
-        adListener = null;
-        status = AdStatus.Default;
-        waitAdToShow = false;
+        // Nothing is retried here; the next show loads again.
+        clearShow();
     }
 
     /**
@@ -173,15 +170,14 @@ public class OppoRewardVideoAd extends BaseRewardVideoAd
     public void onAdFailed(int code, String msg)
     {
         KLog.d(this, "reward video ad on fail %d %s.", code, msg);
-        // The other codes report the code and message below, once.
-        if (adListener != null && code == 1003)
-        {
-            adListener.onError("");
-        }
         // Code 1003 hands over to the next ad with the current activity. Other codes tear this ad
         // down and retry later.
         if (code == 1003)
         {
+            if (adListener != null)
+            {
+                adListener.onError("");
+            }
             AdManager.getInstance().initNextAd(AdType.RewardVideoAd, mActivity);
         }
         else
@@ -294,10 +290,19 @@ public class OppoRewardVideoAd extends BaseRewardVideoAd
      */
     private void reset()
     {
+        clearShow();
+        loadAd();
+    }
+
+    /**
+     * Drops the listener and any pending show, and sets the status back to Default, so the next
+     * show loads again.
+     */
+    private void clearShow()
+    {
         adListener = null;
         status = AdStatus.Default;
         waitAdToShow = false;
-        loadAd();
     }
 
     private void showAd()

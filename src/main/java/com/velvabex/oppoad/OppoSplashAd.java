@@ -64,6 +64,15 @@ public class OppoSplashAd extends BaseSplashAd
     public void onAdDismissed()
     {
         KLog.d(this, "splash ad on dismissed.");
+        destroyAndClose();
+    }
+
+    /**
+     * Dismissal and load failures end the same way. Load failures are reported as a close, not an
+     * error, so the caller proceeds as after a normal dismissal.
+     */
+    private void destroyAndClose()
+    {
         if (mAd != null)
         {
             // Release the SDK ad before telling the caller the splash is over.
@@ -99,16 +108,7 @@ public class OppoSplashAd extends BaseSplashAd
     public void onAdFailed(String msg)
     {
         KLog.d(this, "splash ad on failed %s.", msg);
-        if (mAd != null)
-        {
-            mAd.destroyAd();
-        }
-        if (adListener != null)
-        {
-            // Load failures are reported as a close, not an error, so the caller proceeds as after
-            // a normal dismissal.
-            adListener.onClose();
-        }
+        destroyAndClose();
     }
 
     /**
@@ -118,14 +118,7 @@ public class OppoSplashAd extends BaseSplashAd
     public void onAdFailed(int code, String msg)
     {
         KLog.d(this, "splash ad on failed %d %s.", code, msg);
-        if (mAd != null)
-        {
-            mAd.destroyAd();
-        }
-        if (adListener != null)
-        {
-            adListener.onClose();
-        }
+        destroyAndClose();
     }
 
     @Override
